@@ -1,0 +1,7 @@
+package com.share.wifi.updatesoftware;
+
+public interface ISoftwareUpdateServiceCallBack {
+   public void updateProgressUI(int intValue);
+   public void completedUI();
+   public void preparationUI();
+}
