@@ -102,7 +102,7 @@ public class StartActivity extends Activity{
 	}
 
 	private boolean ServiceIsStart() {
-		String ServiceName = "com.eucp.service.MessageService";
+		String ServiceName = "com.zenvoza.service.MessageService";
 		ActivityManager myManager = (ActivityManager) this
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningService = myManager
