@@ -33,7 +33,7 @@ public class MapView extends FrameLayout {
 		marker.setTextColor(Color.BLACK);
 		marker.setText(name);
 		marker.setTag(new double[] { lat, lng });
-		addView(marker);
+		addView(marker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
