@@ -140,7 +140,7 @@ public class Server {
 			} else if (path.endsWith(".html") || path.equals("/Message/Show")) {
 				reply(exchange, "text/html; charset=utf-8", page(path, form).getBytes(StandardCharsets.UTF_8));
 			} else {
-				reply(exchange, "application/json; charset=utf-8", answer(path, form).toString().getBytes(StandardCharsets.UTF_8));
+				reply(exchange, "application/json; charset=utf-8", json(path, form).toString().getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (JSONException e) {
 			exchange.sendResponseHeaders(400, -1);
@@ -148,7 +148,7 @@ public class Server {
 		exchange.close();
 	}
 
-	private JSONObject answer(String path, Map<String, String> form) throws JSONException {
+	private JSONObject json(String path, Map<String, String> form) throws JSONException {
 		String number = form.get("MobilePhone");
 		JSONObject reply = new JSONObject();
 		switch (path) {

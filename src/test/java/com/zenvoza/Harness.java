@@ -1,5 +1,6 @@
 package com.zenvoza;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public abstract class Harness {
 		((EditText) accountSet.findViewById(R.id.et_VerifyVercode)).setText(server.lastCode(number));
 		accountSet.findViewById(R.id.btn_bindVercode).performClick();
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertTrue(started(MainActivity.class).getIntExtra("MenuID", 0) == R.id.imageView4);
+		assertEquals(R.id.imageView4, started(MainActivity.class).getIntExtra("MenuID", 0));
 		return accountSet;
 	}
 

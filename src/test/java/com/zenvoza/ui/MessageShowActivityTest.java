@@ -1,7 +1,6 @@
 package com.zenvoza.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +60,6 @@ public class MessageShowActivityTest extends Harness {
 		MessageShowActivity screen = show("P00179");
 		assertEquals("当前网络不可用，请检查网络设置!", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", unread("P00179"));
-		assertNotNull(screen);
 
 		screen.findViewById(R.id.img_return).performClick();
 		assertEquals(R.id.imageView1, started(MainActivity.class).getIntExtra("MenuID", 0));
