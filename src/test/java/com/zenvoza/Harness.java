@@ -44,9 +44,7 @@ public abstract class Harness {
 
 	/** Binds a number as a user does: AccountSet, the code that the server sent by SMS, bind. */
 	protected AccountSet bind(String number) throws Exception {
-		EucpUser unbound = new EucpUser();
-		unbound.userID = "-1";
-		AccountSet accountSet = open(AccountSet.class, new Intent().putExtra("eucpUser", unbound));
+		AccountSet accountSet = openUnbound();
 		((EditText) accountSet.findViewById(R.id.et_MobileVercode)).setText(number);
 		accountSet.findViewById(R.id.btn_getVercode).performClick();
 		((EditText) accountSet.findViewById(R.id.et_VerifyVercode)).setText(server.lastCode(number));
@@ -54,6 +52,13 @@ public abstract class Harness {
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(R.id.imageView4, started(MainActivity.class).getIntExtra("MenuID", 0));
 		return accountSet;
+	}
+
+	/** AccountSet as the settings tab opens it for an unbound phone. */
+	protected AccountSet openUnbound() {
+		EucpUser unbound = new EucpUser();
+		unbound.userID = "-1";
+		return open(AccountSet.class, new Intent().putExtra("eucpUser", unbound));
 	}
 
 	protected <T extends Activity> T open(Class<T> activity, Intent intent) {

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.zenvoza.Harness;
 import com.zenvoza.R;
-import com.zenvoza.entity.EucpUser;
 import com.zenvoza.utility.UserDBManager;
 
 import java.time.Duration;
@@ -33,12 +31,6 @@ public class AccountSetTest extends Harness {
 		screen.findViewById(button).performClick();
 	}
 
-	private AccountSet openUnbound() {
-		EucpUser unbound = new EucpUser();
-		unbound.userID = "-1";
-		return screen = open(AccountSet.class, new Intent().putExtra("eucpUser", unbound));
-	}
-
 	@Test
 	public void bindingWithTheSmsCodeStoresTheUserAndOpensSettings() throws Exception {
 		bind(NUMBER);
@@ -48,7 +40,7 @@ public class AccountSetTest extends Harness {
 
 	@Test
 	public void numberIsCheckedBeforeACodeIsAskedForAndTheButtonCountsDown() throws Exception {
-		openUnbound();
+		screen = openUnbound();
 		tap(R.id.btn_getVercode);
 		assertEquals("请输入手机号", dialogText());
 		type(R.id.et_MobileVercode, "1380013800");
@@ -71,7 +63,7 @@ public class AccountSetTest extends Harness {
 
 	@Test
 	public void emptyOrWrongCodeDoesNotBind() throws Exception {
-		openUnbound();
+		screen = openUnbound();
 		type(R.id.et_MobileVercode, NUMBER);
 		tap(R.id.btn_getVercode);
 		type(R.id.et_VerifyVercode, "");
