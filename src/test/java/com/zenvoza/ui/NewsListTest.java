@@ -28,12 +28,17 @@ public class NewsListTest extends Harness {
 		int rows = list.getAdapter().getCount() - list.getFooterViewsCount();
 		screen.onScroll(list, 1, rows, rows + 1);
 		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		awaitNextPage(list);
+	}
+
+	/** Checks that the footer shows it loads, then lets the 2 s pass after which the list adds the next page. */
+	private static void awaitNextPage(ListView list) {
 		assertEquals("加载中...", ((Button) list.findViewById(R.id.loadMoreButton)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	@Test
-	public void showsTenNewestLatestNewsAndTheFooterLoadsTheRest() {
+	public void showsTenNewestLatestNewsAndATapOnTheFooterLoadsTheRest() {
 		store("P00179", TWELVE);
 		store("P00114", "100013");
 		NewsList news = open(NewsList.class, new Intent());
@@ -42,7 +47,8 @@ public class NewsListTest extends Harness {
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals("100012", ((Message) list.getAdapter().getItem(0)).id);
 
-		scrollToFooter(news, list);
+		list.findViewById(R.id.loadMoreButton).performClick();
+		awaitNextPage(list);
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("100001", ((Message) list.getAdapter().getItem(11)).id);
