@@ -19,14 +19,16 @@ public class imgNumView extends ImageView {
 		
 	}
 	/**
-	 * Does nothing: textSize keeps its default of 5.
+	 * Sets the text size of the badge's number and redraws.
 	 */
 	public void setTextSize(float size)
 	{
-		
+		textSize=size;
+		invalidate();
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {	
+		super.onDraw(canvas);
 		// red badge circle in the top-right corner
 		Paint paint=new Paint();
 		paint.setAntiAlias(true);
@@ -51,8 +53,6 @@ public class imgNumView extends ImageView {
        // half of the text width, used to center the number in the circle
        text_renum=text_renum/2;
        canvas.drawText(String.valueOf(num), this.getWidth()-r-text_renum, r+text_height, paint);
-		// The image is drawn after the badge, so an opaque image can cover it.
-		super.onDraw(canvas);
 	}
 
 }

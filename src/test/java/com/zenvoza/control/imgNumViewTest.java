@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.zenvoza.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,14 +18,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class imgNumViewTest {
 	@Test
-	public void drawsARedBadgeAtTheTopRight() {
+	public void drawsARedBadgeAtTheTopRightOverItsImage() {
 		imgNumView view = new imgNumView(RuntimeEnvironment.getApplication(), null);
-		view.layout(0, 0, 100, 60);
-		Bitmap bitmap = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+		view.setImageResource(R.drawable.personalinfo_1);
+		view.layout(0, 0, 64, 64);
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		assertEquals(Color.RED, bitmap.getPixel(90, 2));
-		assertEquals(Color.RED, bitmap.getPixel(81, 10));
-		assertEquals(0, bitmap.getPixel(70, 10));
-		assertEquals(0, bitmap.getPixel(90, 30));
+		assertEquals(Color.RED, bitmap.getPixel(54, 4));
+		assertEquals(Color.RED, bitmap.getPixel(46, 10));
+		assertEquals(0xffe74c3c, bitmap.getPixel(20, 40));
 	}
 }
