@@ -1,6 +1,7 @@
 package com.zenvoza.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,5 +28,11 @@ public class imgNumViewTest {
 		assertEquals(Color.RED, bitmap.getPixel(54, 4));
 		assertEquals(Color.RED, bitmap.getPixel(46, 10));
 		assertEquals(0xffe74c3c, bitmap.getPixel(20, 40));
+		// the number's white strokes show inside the badge
+		int whitest = 0;
+		for (int x = 49; x < 60; x++)
+			for (int y = 6; y < 15; y++)
+				whitest = Math.max(whitest, Color.green(bitmap.getPixel(x, y)));
+		assertTrue(whitest > 0x80);
 	}
 }
