@@ -103,6 +103,7 @@ public class SoftwareUpdateActivity extends Activity implements OnClickListener{
 		
 		if (isBinder)
 		{
+			serviceInstance.UnRegisterCallBack(mCallBack);
 			getApplicationContext().unbindService(mainServiceConnection);
 		}
 	}

@@ -30,15 +30,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SoftwareUpdateService extends Service {
 
 	private String mURLString;  //下载URL地址字符串
 	private AtomicInteger ratio = new AtomicInteger(0); //下载进度比率
-	private List<ISoftwareUpdateServiceCallBack> mISoftwareUploadCallBackService = new ArrayList<ISoftwareUpdateServiceCallBack>();
+	private List<ISoftwareUpdateServiceCallBack> mISoftwareUploadCallBackService = new CopyOnWriteArrayList<ISoftwareUpdateServiceCallBack>();
 	private SoftwareUploadBinder mBinder = new SoftwareUploadBinder();
 	private NotificationManager nm;
 	private Notification mNotification;
@@ -65,6 +65,10 @@ public class SoftwareUpdateService extends Service {
 		mURLString = intent.getStringExtra(UpdateManager.VERSIONURL_STRING_KEY);
 		Log.d("debug", "update_url:" + mURLString);
 		mIsCancelUpdate = false;
+		if(mUpdateThread != null)
+		{
+			mUpdateThread.interrupt(); //关闭上次启动的信息更新线程
+		}
 		mUpdateThread = new UpdateThread();
 		new DownloadAsyncTask().execute(mURLString);
 	}
@@ -142,7 +146,7 @@ public class SoftwareUpdateService extends Service {
 						{
 							fileOut.write(buffer,0,bufferLength);
 							downloadedSize = downloadedSize + bufferLength;
-							publishProgress(downloadedSize*100/totalSize);
+							publishProgress(totalSize > 0 ? (int)(downloadedSize*100L/totalSize) : 0);
 							if(mIsCancelUpdate)
 							{
 								nm.cancel(mNotifyId);
@@ -152,8 +156,10 @@ public class SoftwareUpdateService extends Service {
 						
 						fileOut.close();
 						in.close();
-						if(downloadedSize == totalSize)
+						//未给出总长度时，读完即下载完成
+						if(downloadedSize == totalSize || (totalSize == -1 && !mIsCancelUpdate))
 						{
+							publishProgress(MAX_PROGRESS);
 							return true;
 						}
 					}
@@ -163,13 +169,29 @@ public class SoftwareUpdateService extends Service {
 				} catch (IOException e) {
 				    
 					e.printStackTrace();
-				} catch(Exception e){}
+				} catch(Exception e){
+					e.printStackTrace();
+				}
 				finally{
+					try {
+						if(fileOut != null)
+						{
+							fileOut.close();
+						}
+						if(in != null)
+						{
+							in.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					if(conn != null)
 					{
 					  conn.disconnect();
 					}
 				}
+				//下载失败或取消时关闭信息更新线程
+				mUpdateThread.interrupt();
 				return false;
 		}
 		@Override

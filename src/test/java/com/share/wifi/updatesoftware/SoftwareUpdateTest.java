@@ -62,7 +62,29 @@ public class SoftwareUpdateTest extends Harness {
 		return ((TextView) screen.findViewById(R.id.softwareupdate_txt_percent)).getText().toString();
 	}
 
-	private static final byte[] APK = new byte[40000];
+	/** Serves 8192 bytes of a package of the given length (0: unknown), then 8192 more on the cue, from a server of its own. */
+	private static HttpServer serve(CountDownLatch rest, long length) throws Exception {
+		HttpServer halting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		halting.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(new byte[8192]);
+				out.flush();
+				rest.await();
+				out.write(new byte[8192]);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		halting.start();
+		return halting;
+	}
+
+	private void download(HttpServer from) {
+		run(new Intent().putExtra(UpdateManager.VERSIONURL_STRING_KEY, "http://127.0.0.1:" + from.getAddress().getPort() + "/app-3.0.apk"), new Intent());
+	}
+
+	private static final byte[] APK = new byte[22 << 20]; // past 21 MB, where the percent outgrows an int
 	static {
 		Arrays.fill(APK, (byte) 7);
 	}
@@ -99,22 +121,9 @@ public class SoftwareUpdateTest extends Harness {
 	public void backgroundRunMovesTheProgressToANotificationAndCancelStopsTheDownload() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CountDownLatch rest = new CountDownLatch(1);
-		HttpServer halting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		halting.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 16384);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(new byte[8192]);
-				out.flush();
-				rest.await();
-				out.write(new byte[8192]);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		halting.start();
+		HttpServer halting = serve(rest, 16384);
 		try {
-			String url = "http://127.0.0.1:" + halting.getAddress().getPort() + "/app-3.0.apk";
-			run(new Intent().putExtra(UpdateManager.VERSIONURL_STRING_KEY, url), new Intent());
+			download(halting);
 			waitUntil(() -> "50%".equals(percent()));
 			NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			screen.findViewById(R.id.softwareupdate_btn_backgroundrun).performClick();
@@ -133,6 +142,36 @@ public class SoftwareUpdateTest extends Harness {
 			assertTrue(dialog() == null || !dialog().isShowing());
 		} finally {
 			halting.stop(0);
+		}
+	}
+
+	@Test
+	public void aPackageOfUnknownLengthIsOfferedForInstallWhenRead() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CountDownLatch rest = new CountDownLatch(1);
+		HttpServer chunked = serve(rest, 0);
+		try {
+			download(chunked);
+			rest.countDown();
+			waitUntil(() -> dialog() != null && "是否安装或者更新此软件?".equals(dialogText()));
+			assertEquals(16384, new File(UpdateManager.getSoftwareDownloadPath(), "app-3.0.apk").length());
+		} finally {
+			chunked.stop(0);
+		}
+	}
+
+	@Test
+	public void aBrokenDownloadEndsItsProgressThread() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CountDownLatch rest = new CountDownLatch(1);
+		HttpServer broken = serve(rest, 32768);
+		try {
+			download(broken);
+			rest.countDown();
+			waitUntil(() -> "50%".equals(percent()));
+			waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof SoftwareUpdateService.UpdateThread));
+		} finally {
+			broken.stop(0);
 		}
 	}
 }
