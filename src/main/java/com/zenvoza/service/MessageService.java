@@ -90,9 +90,12 @@ public class MessageService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		mMessageThread = new MessageThread();
-		mMessageThread.start(); // 启动消息接收消息句柄
 		mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
+		// 已有接收线程在运行时不再启动新的
+		if (mMessageThread == null || !mMessageThread.isAlive()) {
+			mMessageThread = new MessageThread();
+			mMessageThread.start(); // 启动消息接收消息句柄
+		}
 	}
 
 	
@@ -368,6 +371,7 @@ public class MessageService extends Service {
 				if (in != null) {
 					in.close();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -420,6 +424,7 @@ public class MessageService extends Service {
 				if (in != null) {
 					in.close();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 

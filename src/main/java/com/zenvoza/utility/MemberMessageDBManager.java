@@ -93,8 +93,7 @@ public class MemberMessageDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			// If queryTheCursor throws, c is still null here and this check throws instead.
-			if(!c.isClosed()){
+			if(c != null && !c.isClosed()){
 				c.close();
 			}
 			
@@ -118,7 +117,7 @@ public class MemberMessageDBManager {
 		} catch (Exception e) {
 			return Num;
 		}finally{
-			if(!c.isClosed()){
+			if(c != null && !c.isClosed()){
 				c.close();
 			}
 			

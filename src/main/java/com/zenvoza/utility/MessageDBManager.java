@@ -76,7 +76,7 @@ public class MessageDBManager {
 			c.close();
 		} catch (Exception e) {
 		} finally {
-			if (!c.isClosed()) {
+			if (c != null && !c.isClosed()) {
 				c.close();
 			}
 		}
@@ -87,9 +87,7 @@ public class MessageDBManager {
 	public Cursor queryTheCursor(String productcode) {
 		String sqlString = "";
 		String[] selectionArgs = null;
-		// This compares references, so only the literal "" or an interned empty string takes the
-		// unfiltered branch.
-		if (productcode == "") {
+		if ("".equals(productcode)) {
 			sqlString = "SELECT * FROM " + table + " order by id desc";
 		} else {
 			sqlString = "SELECT * FROM " + table + " where productCode=? order by id desc";
@@ -123,7 +121,7 @@ public class MessageDBManager {
 		} catch (Exception e) {
 			return Num;
 		} finally {
-			if (!c.isClosed()) {
+			if (c != null && !c.isClosed()) {
 				c.close();
 			}
 		}

@@ -80,8 +80,7 @@ public class SetDBManager {
 			}
 		} catch (Exception e) {
 		} finally {
-			// If the query throws before c is assigned, this line throws on null.
-			if (!c.isClosed()) {
+			if (c != null && !c.isClosed()) {
 				c.close();
 			}
 		}

@@ -83,7 +83,7 @@ public class UserDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (!c.isClosed()) {
+			if (c != null && !c.isClosed()) {
 				c.close();
 			}
 		}

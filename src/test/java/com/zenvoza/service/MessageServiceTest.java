@@ -97,6 +97,13 @@ public class MessageServiceTest extends Harness {
 	}
 
 	@Test
+	public void aSecondStartKeepsOnePollingThread() {
+		startService();
+		service.onStartCommand(new Intent(MessageService.ACTION_START), 0, 2);
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof MessageService.MessageThread).count());
+	}
+
+	@Test
 	public void soundAndVibrationSwitchedOffAreObeyed() throws Exception {
 		bind(NUMBER);
 		settings(0, 1, 1);

@@ -34,6 +34,7 @@ public class DBManagersTest extends Harness {
 
 		manager.add(Arrays.asList(message("100004", "P00179"), message("100002", "P00179")));
 		assertEquals(3, manager.query("").size());
+		assertEquals(3, manager.query(new String()).size());
 
 		manager.delete();
 		assertEquals(0, manager.query("").size());
