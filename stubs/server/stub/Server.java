@@ -66,6 +66,11 @@ public class Server {
 		return running;
 	}
 
+	/** Stops listening, as a server that is down. */
+	public synchronized void stop() {
+		http.stop(0);
+	}
+
 	/** Starts one unless a server already listens on the port; null when one does. */
 	public static Server startUnlessListening() throws IOException {
 		try (Socket socket = new Socket("127.0.0.1", PORT)) {

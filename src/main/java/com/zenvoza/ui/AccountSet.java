@@ -83,10 +83,6 @@ public class AccountSet extends Activity {
 		// 触发获取验证码按钮 onClick事件
 		btn_getVercode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The countdown starts before the number is checked, so the button stays locked
-				// for 30 seconds even when the input is rejected.
-				time.start();
-				
 				SendUserMobile = et_userMobile.getText().toString();
 
 				if("".equals(et_userMobile.getText().toString())){
@@ -100,6 +96,7 @@ public class AccountSet extends Activity {
 					et_userMobile.setFocusableInTouchMode(true);
 					et_userMobile.requestFocus();
 				}else{
+					time.start();
 					// SendVerificationCode does network I/O directly on the UI thread.
 					try {
 						// SendVerificationCode returns false on any I/O or JSON failure, so the
@@ -119,7 +116,7 @@ public class AccountSet extends Activity {
 
 		// 绑定用户按钮
 		btn_bindVercode = (Button) findViewById(R.id.btn_bindVercode);
-		et_VerifyVercode.setText("23365");
+		et_VerifyVercode.setText("");
 		btn_bindVercode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if("".equals(et_VerifyVercode.getText().toString())){
@@ -271,8 +268,8 @@ public class AccountSet extends Activity {
 		// Stays the default failure text when the request, reading or JSON parsing fails, or when
 		// the response has no "Msg".
 		String returnMsg = "绑定失败";
+		HttpClient hc = new DefaultHttpClient();
 		try {
-			HttpClient hc = new DefaultHttpClient();
 			HttpPost hp = new HttpPost(getResources().getString(R.string.BindMobile_URL));
 			List<NameValuePair> listParms = new ArrayList<NameValuePair>();
 			listParms.add(new BasicNameValuePair("MemberInfo", strMsg));
@@ -302,6 +299,8 @@ public class AccountSet extends Activity {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return returnMsg;
 	}
@@ -313,8 +312,8 @@ public class AccountSet extends Activity {
 	 */
 	private Boolean SendVerificationCode() {
 		Boolean flag = false;
+		HttpClient hc = new DefaultHttpClient();
 		try {
-			HttpClient hc = new DefaultHttpClient();
 			HttpPost hp = new HttpPost(getResources().getString(R.string.PhoneVerificationCode_URL));
 			List<NameValuePair> listParms = new ArrayList<NameValuePair>();
 			listParms.add(new BasicNameValuePair("MobilePhone", et_userMobile.getText().toString()));
@@ -344,6 +343,8 @@ public class AccountSet extends Activity {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return flag;
 	}

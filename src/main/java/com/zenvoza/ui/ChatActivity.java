@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,6 +59,7 @@ public class ChatActivity extends Activity
     UserDBManager userDBManager=null;
     MemberMessageDBManager mmdDbManager=null;
     ExitReceiver exitReceiver;
+    private Handler handler = new Handler();
     @Override  
     public void onCreate(Bundle savedInstanceState)  
     {  
@@ -117,10 +119,15 @@ public class ChatActivity extends Activity
 							memberMessage.State=2;							
 							mmdDbManager.update(memberMessage);
 							
-							Thread.sleep(3000);
-							NotificationManager notificationManager = (NotificationManager)
-				        			getSystemService(NOTIFICATION_SERVICE);
-				        	notificationManager.cancel(Integer.parseInt(memberMessage.ID));
+							// 3秒后清除通知，不阻塞界面线程
+							final int notificationId = Integer.parseInt(memberMessage.ID);
+							handler.postDelayed(new Runnable() {
+								public void run() {
+									NotificationManager notificationManager = (NotificationManager)
+						        			getSystemService(NOTIFICATION_SERVICE);
+						        	notificationManager.cancel(notificationId);
+								}
+							}, 3000);
 						}
 					}
 				}
@@ -213,8 +220,8 @@ public class ChatActivity extends Activity
     		memberMessage.State=0;
     		
     		String Result=""; 
+    		HttpClient httpClient = new DefaultHttpClient();  
  			try {    				
- 				 HttpClient httpClient = new DefaultHttpClient();  
    				 HttpPost httpRequest = new HttpPost(getResources().getString(R.string.MemberMessage_URL));  
    				 List <NameValuePair> params = new ArrayList<NameValuePair>();  
    				 JSONObject rootObject=null;   				 
@@ -246,6 +253,8 @@ public class ChatActivity extends Activity
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
     		
     		

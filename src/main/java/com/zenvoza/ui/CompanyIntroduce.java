@@ -125,7 +125,7 @@ public class CompanyIntroduce extends Activity {
 						index--;
 					}else {
 						if (url.indexOf(".html")!=-1) {
-							String newUrl=url+"?OSType=0&Mobile="+eucpUser.userMobile;
+							String newUrl=Uri.parse(url).buildUpon().appendQueryParameter("OSType", "0").appendQueryParameter("Mobile", eucpUser.userMobile).build().toString();
 							webView.loadUrl(newUrl);
 						}else {
 							webView.loadUrl(url);
@@ -169,7 +169,7 @@ public class CompanyIntroduce extends Activity {
 	// 在主线程中加载网页地址
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			
+			webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 			webView.loadUrl(url);
 		}
 	};
@@ -179,7 +179,6 @@ public class CompanyIntroduce extends Activity {
 		public void run() {
 			Message msg = new Message();
 
-			webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 			handler.sendMessage(msg);
 		}
 	}

@@ -41,6 +41,7 @@ public class MessageShowActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 			webView.loadUrl(url);
 		}
 	};
@@ -74,10 +75,11 @@ public class MessageShowActivity extends Activity {
 			}
 		});
 
-		// When offline, the web view is never set up and the progress dialog stays on screen.
+		// When offline, the web view is never set up and the progress dialog is closed.
 		if (!NetworkState.isNetworkAvailable(this)) {
 			Toast.makeText(MessageShowActivity.this, "当前网络不可用，请检查网络设置!",
 					Toast.LENGTH_SHORT).show();
+			pd.dismiss();
 		}
 
 		else {
@@ -120,9 +122,8 @@ public class MessageShowActivity extends Activity {
 
 			webView.setDownloadListener(new MyWebViewDownLoadListener());
 
-			// The worker thread loads a blank page, and the handler then loads url on the main
-			// thread. onPageFinished skips about:blank, so the dialog stays until the real page
-			// finishes.
+			// The handler loads a blank page and then url on the main thread. onPageFinished
+			// skips about:blank, so the dialog stays until the real page finishes.
 			WorkThread wt = new WorkThread();
 			wt.start();
 
@@ -178,11 +179,10 @@ public class MessageShowActivity extends Activity {
 		}
 	}
 
-	// 先加载空白页，再通知加载url
+	// 通知主线程先加载空白页，再加载url
 	private class WorkThread extends Thread {
 		public void run() {
 			android.os.Message msg = new android.os.Message();
-			webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 			handler.sendMessage(msg);
 		}
 	}
@@ -218,7 +218,7 @@ public class MessageShowActivity extends Activity {
 			intent.putExtra("productName", productName);
 		}
 		startActivity(intent);
-
+		MessageShowActivity.this.finish();
 	}
 
 	@Override

@@ -235,7 +235,8 @@ public class NewsList extends ListActivity implements AbsListView.OnScrollListen
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A message broadcast rebuilds the list from page 0 with a new adapter.
+			// A message broadcast rebuilds the list from page 0 with a new adapter and footer.
+			listView.removeFooterView(loadMoreView);
 			init();
 	
 		}		

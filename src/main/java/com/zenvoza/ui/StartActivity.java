@@ -25,6 +25,7 @@ import com.share.wifi.updatesoftware.UpdateManager;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,8 +124,8 @@ public class StartActivity extends Activity{
 	 */
 	private String BindMobile(String strMsg) {
 		String s="";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			// 读取超时
 			httpClient.getParams().setIntParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 3000);
@@ -160,6 +161,8 @@ public class StartActivity extends Activity{
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return s;
 	}
@@ -243,8 +246,8 @@ public class StartActivity extends Activity{
 
 	private int GetMemberStatus(String MobilePhone,String UniqueFlag) {
 		int s=1;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			// 读取超时
 			httpClient.getParams().setIntParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 3000);
@@ -280,10 +283,16 @@ public class StartActivity extends Activity{
 		} catch (ClientProtocolException e) {
 			s=2;
 			e.printStackTrace();
+		} catch (InterruptedIOException e) {
+			// 连接或读取超时
+			s=2;
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return s;
 	}

@@ -66,7 +66,6 @@ public class AccountSetTest extends Harness {
 		screen = openUnbound();
 		type(R.id.et_MobileVercode, NUMBER);
 		tap(R.id.btn_getVercode);
-		type(R.id.et_VerifyVercode, "");
 		tap(R.id.btn_bindVercode);
 		assertEquals("请输入手机验证码", dialogText());
 

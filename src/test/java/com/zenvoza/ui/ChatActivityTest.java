@@ -2,6 +2,7 @@ package com.zenvoza.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,6 +20,7 @@ import com.zenvoza.R;
 import com.zenvoza.entity.MemberMessage;
 import com.zenvoza.utility.MemberMessageDBManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,13 +74,16 @@ public class ChatActivityTest extends Harness {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifications.notify(Integer.parseInt(question.ID), new Notification());
 
+		long reload = System.currentTimeMillis();
 		app.sendBroadcast(new Intent("android.intent.action.MY_QuestionReceiver"));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the screen waited on its main thread", System.currentTimeMillis() - reload < 3000);
 		list = (ListView) chat.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("九点到五点", row(list, 1, R.id.tv_chatcontent));
 		assertEquals(Color.RED, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_sendtime)).getCurrentTextColor());
 		assertEquals(2, questions().get(0).State);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(notifications).getNotification(Integer.parseInt(question.ID)));
 	}
 }

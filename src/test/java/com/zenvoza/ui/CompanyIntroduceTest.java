@@ -32,12 +32,15 @@ public class CompanyIntroduceTest extends Harness {
 		client.shouldOverrideUrlLoading(web, Server.BASE + "/Company/About.html");
 		assertEquals(Server.BASE + "/Company/About.html" + parameters, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, back.getVisibility());
+		client.shouldOverrideUrlLoading(web, Server.BASE + "/Company/News.html?id=3#top");
+		assertEquals(Server.BASE + "/Company/News.html?id=3&OSType=0&Mobile=" + NUMBER + "#top", shadowOf(web).getLastLoadedUrl());
 
 		client.shouldOverrideUrlLoading(web, Server.BASE + "/Company/intro.mp4");
 		Intent video = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals("video/mp4", video.getType());
 
+		back.performClick();
 		back.performClick();
 		assertEquals(View.INVISIBLE, back.getVisibility());
 	}

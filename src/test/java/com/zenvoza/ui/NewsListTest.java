@@ -46,6 +46,9 @@ public class NewsListTest extends Harness {
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals("100012", ((Message) list.getAdapter().getItem(0)).id);
+		app.sendBroadcast(new Intent("android.intent.action.MY_MessageReceiver"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getFooterViewsCount());
 
 		list.findViewById(R.id.loadMoreButton).performClick();
 		awaitNextPage(list);

@@ -15,9 +15,13 @@ import com.zenvoza.Harness;
 import com.zenvoza.service.MessageService;
 import com.zenvoza.utility.UserDBManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import org.junit.Test;
+
+import stub.Server;
 
 public class StartActivityTest extends Harness {
 
@@ -56,6 +60,20 @@ public class StartActivityTest extends Harness {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(start.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void serverThatDoesNotAnswerShowsTheTimeoutDialog() throws Exception {
+		bind(NUMBER);
+		server.stop();
+		try (ServerSocket silent = new ServerSocket(Server.PORT, 50, InetAddress.getByName("127.0.0.1"))) {
+			StartActivity start = launch();
+			waitUntil(() -> dialog() != null && dialog().isShowing());
+			assertEquals("网络请求超时，请检查网络设置.", dialogText());
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(start.isFinishing());
+			assertNull(shadowOf(app).getNextStartedActivity());
+		}
 	}
 
 	@Test
