@@ -65,11 +65,6 @@ public class SoftwareUpdateService extends Service {
 		mURLString = intent.getStringExtra(UpdateManager.VERSIONURL_STRING_KEY);
 		Log.d("debug", "update_url:" + mURLString);
 		mIsCancelUpdate = false;
-		if(mUpdateThread != null)
-		{
-			mUpdateThread.interrupt(); //关闭上次启动的信息更新线程
-		}
-		mUpdateThread = new UpdateThread();
 		new DownloadAsyncTask().execute(mURLString);
 	}
 
@@ -79,10 +74,11 @@ public class SoftwareUpdateService extends Service {
 		protected void onPreExecute() {
 			
 			//关闭信息更新线程
-			if(mUpdateThread.isAlive())
+			if(mUpdateThread != null && mUpdateThread.isAlive())
 			{
 				mUpdateThread.interrupt();
 			}
+			mUpdateThread = new UpdateThread();
 			
 			isShowNotification = false;
 			nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
