@@ -8,7 +8,7 @@ public interface ISoftwareUpdateService {
 	public void UnRegisterCallBack(ISoftwareUpdateServiceCallBack callback);
 	
 	public void ShowNotification();
-	public void HideNoitfication();
+	public void HideNotification();
 	public void SetContext(Context context);
 	public void CancelUpdate();
 }

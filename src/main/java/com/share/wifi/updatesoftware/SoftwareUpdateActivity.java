@@ -40,7 +40,7 @@ public class SoftwareUpdateActivity extends Activity implements OnClickListener{
 			serviceInstance = (ISoftwareUpdateService)service;
 			if(serviceInstance != null)
 			{
-				serviceInstance.HideNoitfication();  //Activity显示了,则隐藏Notification
+				serviceInstance.HideNotification();  //Activity显示了,则隐藏Notification
 			}
 			serviceInstance.RegisterCallBack(mCallBack);
 		}
@@ -124,7 +124,7 @@ public class SoftwareUpdateActivity extends Activity implements OnClickListener{
         		if(serviceInstance != null)
     			{
     				serviceInstance.CancelUpdate();
-    				serviceInstance.HideNoitfication();
+    				serviceInstance.HideNotification();
     			}
         		this.finish();
         		break;

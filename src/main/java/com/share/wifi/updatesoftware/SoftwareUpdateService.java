@@ -38,8 +38,8 @@ public class SoftwareUpdateService extends Service {
 
 	private String mURLString;  //下载URL地址字符串
 	private AtomicInteger ratio = new AtomicInteger(0); //下载进度比率
-	private List<ISoftwareUpdateServiceCallBack> mISoftwareUploadCallBackService = new CopyOnWriteArrayList<ISoftwareUpdateServiceCallBack>();
-	private SoftwareUploadBinder mBinder = new SoftwareUploadBinder();
+	private List<ISoftwareUpdateServiceCallBack> mCallBacks = new CopyOnWriteArrayList<ISoftwareUpdateServiceCallBack>();
+	private SoftwareUpdateBinder mBinder = new SoftwareUpdateBinder();
 	private NotificationManager nm;
 	private Notification mNotification;
 	private int mNotifyId = 0;
@@ -94,9 +94,9 @@ public class SoftwareUpdateService extends Service {
 			PendingIntent contentIntent = PendingIntent.getActivity(SoftwareUpdateService.this,mNotifyId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotification.contentIntent = contentIntent;	
 			
-			for(ISoftwareUpdateServiceCallBack callbak : mISoftwareUploadCallBackService)
+			for(ISoftwareUpdateServiceCallBack callback : mCallBacks)
 			{
-				callbak.preparationUI();
+				callback.preparationUI();
 			}
 		}
 		
@@ -195,27 +195,27 @@ public class SoftwareUpdateService extends Service {
 			
 			ratio.set(values[0]); 
 			
-			for(ISoftwareUpdateServiceCallBack callbak : mISoftwareUploadCallBackService)
+			for(ISoftwareUpdateServiceCallBack callback : mCallBacks)
 			{
-				callbak.updateProgressUI(values[0]);
+				callback.updateProgressUI(values[0]);
 			}
 				
 		}
 	}
 	
-	private class SoftwareUploadBinder extends Binder implements ISoftwareUpdateService{
+	private class SoftwareUpdateBinder extends Binder implements ISoftwareUpdateService{
 
 		@Override
 		public void RegisterCallBack(
 				ISoftwareUpdateServiceCallBack callback) {
 			
-			mISoftwareUploadCallBackService.add(callback);
+			mCallBacks.add(callback);
 		}
 
 		@Override
 		public void UnRegisterCallBack(
 				ISoftwareUpdateServiceCallBack callback) {
-			mISoftwareUploadCallBackService.remove(callback);
+			mCallBacks.remove(callback);
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public class SoftwareUpdateService extends Service {
 		}
 
 		@Override
-		public void HideNoitfication() {
+		public void HideNotification() {
 			
 			isShowNotification = false;
 		}
@@ -268,9 +268,9 @@ public class SoftwareUpdateService extends Service {
 				if(progressValue == MAX_PROGRESS)
 				{
 					nm.cancel(mNotifyId);
-					for(ISoftwareUpdateServiceCallBack callbak : mISoftwareUploadCallBackService)
+					for(ISoftwareUpdateServiceCallBack callback : mCallBacks)
 					{
-							callbak.completedUI();
+							callback.completedUI();
 						
 					}
 					progressValue = MAX_PROGRESS+1;

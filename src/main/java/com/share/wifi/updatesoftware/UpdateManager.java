@@ -15,7 +15,7 @@ public class UpdateManager {
 	private Activity mActivity;
 	private int mflag;
 	private static final String  SD_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
-	private static final String  SOFRWARE_DOWNLOAD_PATH = SD_FILE_PATH + File.separator + "ECUP"+File.separator+"apk";
+	private static final String  SOFTWARE_DOWNLOAD_PATH = SD_FILE_PATH + File.separator + "ECUP"+File.separator+"apk";
 	public static final String  VERSIONURL_STRING_KEY = "versionurl_string_key";
 	
 	public UpdateManager(Activity mActivity,int flag) {
@@ -75,7 +75,7 @@ public class UpdateManager {
 	
 	public static String getSoftwareDownloadPath()
 	{
-		File path = new File(SOFRWARE_DOWNLOAD_PATH);
+		File path = new File(SOFTWARE_DOWNLOAD_PATH);
 		if(!path.exists())
 		{
 		     path.mkdirs();
