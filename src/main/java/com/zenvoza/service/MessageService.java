@@ -108,14 +108,14 @@ public class MessageService extends Service {
 					//判断网络是否可用
 					if(NetworkState.isNetworkAvailable(MessageService.this)){
 						SetInfo setInfo = getSetInfo();
-						boolean shark;
+						boolean isReceive;
 						// With no saved settings, everything defaults to enabled: receiving here,
 						// and sound and vibration below. An IsReceive, IsSound or IsVibrate value
 						// of 0 means enabled.
-						if(setInfo==null) shark=true;
+						if(setInfo==null) isReceive=true;
 						else
-						shark = setInfo.IsReceive==0;
-						if (shark) {
+						isReceive = setInfo.IsReceive==0;
+						if (isReceive) {
 							//如果设置里允许接收消息
 							//获取消息
 							JSONObject messageJson = GetMessage();
@@ -186,7 +186,7 @@ public class MessageService extends Service {
 								        sendBroadcast(broadcastIntent);
 										}
 										else{
-											        ExcuteMemberMessage();
+											        ExecuteMemberMessage();
 										           
 									}
 									}
@@ -226,16 +226,16 @@ public class MessageService extends Service {
 	 * This fetches and displays answers to member questions. It runs once for each P00135 message
 	 * and re-checks the receive setting on its own.
 	 */
-	private void ExcuteMemberMessage(){
+	private void ExecuteMemberMessage(){
 		try{
 			//获取设置状态
 			SetInfo setInfo = getSetInfo();
-			boolean shark;
-			if(setInfo==null) shark=true;
+			boolean isReceive;
+			if(setInfo==null) isReceive=true;
 			else
-			shark = setInfo.IsReceive==0;
+			isReceive = setInfo.IsReceive==0;
 			// 设置里允许接收消息时
-			if (shark) {
+			if (isReceive) {
 		    JSONObject ansJson =GetMemberMessage();
 			if(ansJson!=null){
 				String flag = ansJson.getString("Result");
@@ -485,35 +485,35 @@ public class MessageService extends Service {
 		// arrays, and menu3_Item must have at least 6 entries for P00177.
 		String ProductName="";
 		if (ProductCode.equals("P00179")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu1_Item);
-			ProductName=allMenu5[0];
+			String[] allMenu = getResources().getStringArray(R.array.menu1_Item);
+			ProductName=allMenu[0];
 		} else if (ProductCode.equals("P00113")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu1_Item);
-			ProductName=allMenu5[1];
+			String[] allMenu = getResources().getStringArray(R.array.menu1_Item);
+			ProductName=allMenu[1];
 		} else if (ProductCode.equals("P00115")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu1_Item);
-			ProductName=allMenu5[2];
+			String[] allMenu = getResources().getStringArray(R.array.menu1_Item);
+			ProductName=allMenu[2];
 		} else if (ProductCode.equals("P00116")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu1_Item);
-			ProductName=allMenu5[3];
+			String[] allMenu = getResources().getStringArray(R.array.menu1_Item);
+			ProductName=allMenu[3];
 		} else if (ProductCode.equals("P00177")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu3_Item);
-			ProductName=allMenu5[5];
+			String[] allMenu = getResources().getStringArray(R.array.menu3_Item);
+			ProductName=allMenu[5];
 		} else if (ProductCode.equals("P00114")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu3_Item);
-			ProductName=allMenu5[0];
+			String[] allMenu = getResources().getStringArray(R.array.menu3_Item);
+			ProductName=allMenu[0];
 		} else if (ProductCode.equals("P00134")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu3_Item);
-			ProductName=allMenu5[1];
+			String[] allMenu = getResources().getStringArray(R.array.menu3_Item);
+			ProductName=allMenu[1];
 		} else if (ProductCode.equals("P00135")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu3_Item);
-			ProductName=allMenu5[2];
+			String[] allMenu = getResources().getStringArray(R.array.menu3_Item);
+			ProductName=allMenu[2];
 		} else if (ProductCode.equals("P00200")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu3_Item);
-			ProductName=allMenu5[3];
+			String[] allMenu = getResources().getStringArray(R.array.menu3_Item);
+			ProductName=allMenu[3];
 		} else if (ProductCode.equals("P00201")) {
-			String[] allMenu5 = getResources().getStringArray(R.array.menu3_Item);
-			ProductName=allMenu5[4];
+			String[] allMenu = getResources().getStringArray(R.array.menu3_Item);
+			ProductName=allMenu[4];
 		}
 	return ProductName;	
 	}
