@@ -37,7 +37,7 @@ public class NewsList extends ListActivity implements AbsListView.OnScrollListen
 	private int visibleLastIndex = 0;
 	private int visibleItemCount = 0;
 	private int pagecount = 10;
-	private int TatolCount = 0;
+	private int totalCount = 0;
 	private Handler handler = new Handler();
 
 	private String productCode;
@@ -62,7 +62,6 @@ public class NewsList extends ListActivity implements AbsListView.OnScrollListen
 		filter.addAction("android.intent.action.MY_MessageReceiver");
 		registerReceiver(messageReceiver, filter);
 
-		getIntent();
 		// The product code and title are fixed here; the intent's extras are not read.
 		productCode = "P00179";
 		productName = "最新消息";
@@ -93,7 +92,7 @@ public class NewsList extends ListActivity implements AbsListView.OnScrollListen
 
 		// The footer is removed when the first page already holds every row; for example, 7 stored
 		// messages with a page size of 10.
-		if (adapter.getCount() == TatolCount) {
+		if (adapter.getCount() == totalCount) {
 			listView.removeFooterView(loadMoreView);
 		}
 		// 单项点击事件
@@ -119,7 +118,7 @@ public class NewsList extends ListActivity implements AbsListView.OnScrollListen
 	
 	/**
 	 * Returns one page of pagecount rows; for example, page 2 gives rows 20 to 29. Index -1
-	 * returns the whole list. Each call queries the full list again and resets TatolCount.
+	 * returns the whole list. Each call queries the full list again and resets totalCount.
 	 */
 	private ArrayList<Message> GetListView(int CurrentPageIndex) {
 		List<Message> items = null;
@@ -144,7 +143,7 @@ public class NewsList extends ListActivity implements AbsListView.OnScrollListen
 				listView.setVisibility(View.VISIBLE);
 			}
 			
-			TatolCount = items.size();
+			totalCount = items.size();
 			if (CurrentPageIndex == -1) {
 				return (ArrayList<Message>) items;
 			}
@@ -203,7 +202,7 @@ public class NewsList extends ListActivity implements AbsListView.OnScrollListen
 				listView.setSelection(adapter.getCount());
 				loadMoreButton.setText("查看更多");
 				// 移除加载条
-				if (adapter.getCount() == TatolCount) {
+				if (adapter.getCount() == totalCount) {
 					listView.removeFooterView(loadMoreView);
 				}
 			}

@@ -36,7 +36,7 @@ public class PersonalinfoList extends ListActivity  implements OnScrollListener 
     private int visibleLastIndex = 0;   //最后的可视项索引
     private int visibleItemCount;       // 当前窗口可见项总数
     private int pagecount=10;
-    private int TatolCount=0;
+    private int totalCount=0;
     MessageDBManager mgr;
     ExitReceiver exitReceiver;
 
@@ -60,7 +60,7 @@ public class PersonalinfoList extends ListActivity  implements OnScrollListener 
         
         adapter = new ListViewAdapter(this,GetListView(0));
         setListAdapter(adapter);
-        if(adapter.getCount()==TatolCount){
+        if(adapter.getCount()==totalCount){
         	listView.removeFooterView(loadMoreView);
         }
         listView.setOnItemClickListener(new OnItemClickListener(){
@@ -115,7 +115,7 @@ public class PersonalinfoList extends ListActivity  implements OnScrollListener 
 				 imageView.setVisibility(View.GONE);
 				 listView.setVisibility(View.VISIBLE);
 			 }
-			 TatolCount=datalist.size();
+			 totalCount=datalist.size();
 			 if(CurrentPageIndex==-1)
 				 return datalist;
 			 for (int i = 0; i < pagecount; i++) {
@@ -163,7 +163,7 @@ public class PersonalinfoList extends ListActivity  implements OnScrollListener 
                 listView.setSelection(adapter.getCount());
 
                 loadMoreButton.setText("查看更多");
-                if(adapter.getCount()==TatolCount){
+                if(adapter.getCount()==totalCount){
                 	listView.removeFooterView(loadMoreView);
                 }
                 
