@@ -290,7 +290,7 @@ public class AccountSet extends Activity {
 			}
 			System.out.println(stringBuilder.toString());
 			 JSONObject job = new JSONObject(stringBuilder.toString());
-			 returnMsg = String.valueOf(job.getString("Msg"));
+			 returnMsg = job.getString("Msg");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

@@ -209,8 +209,7 @@ public class ChatActivity extends Activity
     		strbuilder.append("\"QuestionContent\":"+ JSONObject.quote(contString) +",");
     		strbuilder.append("\"MobilePhone\":\""+ eucpuser.userMobile +"\",");
     		
-    		String Image=null;
-    		strbuilder.append("\"Image\":"+Image+",");
+    		strbuilder.append("\"Image\":null,");
     		strbuilder.append("\"UniqueFlag\":\""+ telephonyManager.getDeviceId()+"\"");
     		strbuilder.append("}");    		
     		
@@ -238,11 +237,11 @@ public class ChatActivity extends Activity
 					line = reader.readLine();
 				}						
 	   			rootObject = new JSONObject(stringBuilder.toString());						
-				Result=String.valueOf(rootObject.getString("Result"));				
+				Result=rootObject.getString("Result");				
 				if ("true".equals(Result)) {
 					// 记录服务器返回的消息编号和创建时间
-					memberMessage.ID=String.valueOf(rootObject.getString("MessageID"));
-					memberMessage.CreateTime=String.valueOf(rootObject.getString("CreateTime"));					
+					memberMessage.ID=rootObject.getString("MessageID");
+					memberMessage.CreateTime=rootObject.getString("CreateTime");					
 				}				
 				
 			} catch (UnsupportedEncodingException e) {

@@ -182,7 +182,7 @@ public class MessageShowActivity extends Activity {
 	// 通知主线程先加载空白页，再加载url
 	private class WorkThread extends Thread {
 		public void run() {
-			android.os.Message msg = new android.os.Message();
+			Message msg = new Message();
 			handler.sendMessage(msg);
 		}
 	}

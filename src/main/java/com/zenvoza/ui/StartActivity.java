@@ -152,7 +152,7 @@ public class StartActivity extends Activity{
 			}
 			System.out.println(sb.toString());
 			JSONObject jsonObj=new JSONObject(sb.toString());			
-			s=String.valueOf(jsonObj.getString("Msg"));
+			s=jsonObj.getString("Msg");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -232,7 +232,7 @@ public class StartActivity extends Activity{
 			}
 			if (!ServiceIsStart()) {
 				Intent intent = new Intent(StartActivity.this,MessageService.class);
-				intent.setAction("action_start");
+				intent.setAction(MessageService.ACTION_START);
 				StartActivity.this.startService(intent);
 			}
 			try {

@@ -10,10 +10,7 @@ public class FileAccess {
 	 * different defaults.
 	 */
 	public static InputStream String2InputStream(String str){
-		InputStream inputStream =null;
-		inputStream = new ByteArrayInputStream(str.getBytes());
-		
-		return inputStream;
+		return new ByteArrayInputStream(str.getBytes());
 		
 	}
 }

@@ -126,8 +126,7 @@ public class MemberMessageDBManager {
 		return Num;
 	}
 	public Cursor queryTheCursor() {
-		String sqlString = "";
-			sqlString = "SELECT * FROM " + table ;
+		String sqlString = "SELECT * FROM " + table ;
 		Cursor c = db.rawQuery(sqlString, null);
 		return c;
 	}

@@ -93,11 +93,8 @@ public class SetDBManager {
 	 * update.
 	 */
 	public SetInfo queryone() {
-		SetInfo setInfo = null;
-		ArrayList<SetInfo> setInfos = (ArrayList<SetInfo>) query();
-		setInfo = setInfos.size() == 0 ? null : setInfos.get(0);
-
-		return setInfo;
+		List<SetInfo> setInfos = query();
+		return setInfos.size() == 0 ? null : setInfos.get(0);
 	}
 	public Cursor queryTheCursor() {
 

@@ -94,11 +94,8 @@ public class UserDBManager {
 	 * Returns null when no user has been saved.
 	 */
 	public EucpUser queryone() {
-		EucpUser eucpUser = null;
-		ArrayList<EucpUser> eucpUsers = (ArrayList<EucpUser>) query();
-		eucpUser = eucpUsers.size() == 0 ? null : eucpUsers.get(0);
-
-		return eucpUser;
+		List<EucpUser> eucpUsers = query();
+		return eucpUsers.size() == 0 ? null : eucpUsers.get(0);
 	}
 
 	public Cursor queryTheCursor() {
