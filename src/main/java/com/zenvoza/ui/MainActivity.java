@@ -238,11 +238,11 @@ public class MainActivity extends ActivityGroup {
 	}
 
 	@Override
-	public boolean onKeyDown(int index, KeyEvent event){
-		if (index == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
-		return super.onKeyDown(index, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**

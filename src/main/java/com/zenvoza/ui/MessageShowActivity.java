@@ -222,13 +222,13 @@ public class MessageShowActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int index, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		if (index == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ReturnLast();
 			result = true;
 		} else {
-			result = super.onKeyDown(index, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}

@@ -117,12 +117,12 @@ public class StartActivity extends Activity{
 	}
 
 	/**
-	 * 绑定手机号码
+	 * 上报会员的手机信息
 	 * 
 	 * @param strMsg 会员信息(JSON)
 	 * @return 服务端返回的Msg
 	 */
-	private String BindMobile(String strMsg) {
+	private String ModifyMember(String strMsg) {
 		String s="";
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -208,7 +208,7 @@ public class StartActivity extends Activity{
 											+ strUniqueFlag 
 											+ "\"MobilePhoneInfo\":{" + strPhoneOS + strPhoneModel + strUpgradeTime + ClientVersion + "\"}" 
 											+ "}";
-									BindMobile(MemberInfo);
+									ModifyMember(MemberInfo);
 									try {
 										userDBManager=new UserDBManager(StartActivity.this);
 										eucpUser.verCode=String.valueOf(verCode);
